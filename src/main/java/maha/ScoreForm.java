@@ -49,7 +49,7 @@ public class ScoreForm extends Form implements CommandListener
 
   // Utilities
 
-  private void deleteAll()
+  public void deleteAll()
   {
     int n = size();
 
