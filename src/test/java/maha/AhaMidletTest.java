@@ -1,6 +1,5 @@
 package maha;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,20 +93,20 @@ public class AhaMidletTest {
         ".0....",
         "100033");
     Board board = emu.canvas().getBoard();
-    byte[] before = cells(board);
+    String before = Emulator.rows(board, 0, board.getWidth());
     emu.key(Canvas.FIRE);
     assertEquals(9, emu.canvas().getScore().getScore());
     assertEquals(4, board.countBlocks());
-    assertEquals("1233", row(board, 13, 4));
+    assertEquals("1233", Emulator.rows(board, 13, 4));
     assertEquals(3, board.getRightmostColumn());
 
     emu.command("Undo");
-    assertArrayEquals(before, cells(board));
+    assertEquals(before, Emulator.rows(board, 0, board.getWidth()));
     assertEquals(0, emu.canvas().getScore().getScore());
 
     emu.key(Canvas.LEFT);
     emu.key(Canvas.FIRE);
-    assertArrayEquals(before, cells(board));
+    assertEquals(before, Emulator.rows(board, 0, board.getWidth()));
     assertEquals(0, emu.canvas().getScore().getScore());
   }
 
@@ -115,10 +114,10 @@ public class AhaMidletTest {
   public void gameKeysRotateTheColours() throws Exception {
     Emulator emu = Emulator.start().load(0, 13, "0123", "3300");
     int[] keys = { Canvas.GAME_A, Canvas.GAME_B, Canvas.GAME_C, Canvas.GAME_D };
-    String[] top = { "1230", "2301", "3012", "0123" };
+    String[] rows = { "1230 0011", "2301 1122", "3012 2233", "0123 3300" };
     for (int i = 0; i < keys.length; i++) {
       emu.key(keys[i]);
-      assertEquals(top[i], row(emu.canvas().getBoard(), 12, 4));
+      assertEquals(rows[i], Emulator.rows(emu.canvas().getBoard(), 12, 4));
     }
   }
 
@@ -180,11 +179,12 @@ public class AhaMidletTest {
     ((ChoiceGroup) ((Form) emu.current()).get(0)).setSelectedIndex(0, true);
     emu.command("Back");
     emu.key(Canvas.FIRE);
-    byte[] cells = cells(emu.canvas().getBoard());
+    Board board = emu.canvas().getBoard();
+    String rows = Emulator.rows(board, 0, board.getWidth());
     emu.command("Exit");
 
     emu = emu.restart();
-    assertArrayEquals(cells, cells(emu.canvas().getBoard()));
+    assertEquals(rows, Emulator.rows(emu.canvas().getBoard(), 0, board.getWidth()));
     assertTrue(emu.canvas().getBoard().isGameOver());
     assertEquals(1, emu.canvas().cursorX);
     assertEquals(13, emu.canvas().cursorY);
@@ -219,22 +219,6 @@ public class AhaMidletTest {
     int fill = rgb(image, canvas.offsetX + size + size / 2, y);
     assertTrue(fill != 0 && fill == (fill & 0xff) * 0x10101);
     assertEquals(0, rgb(image, canvas.offsetX + 2 * size - 1, y));
-  }
-
-  private static byte[] cells(Board board) {
-    byte[] cells = new byte[board.getWidth() * board.getHeight()];
-    for (int i = 0; i < cells.length; i++)
-      cells[i] = (byte) board.getColor(i % board.getWidth(), i / board.getWidth());
-    return cells;
-  }
-
-  private static String row(Board board, int y, int width) {
-    StringBuilder row = new StringBuilder();
-    for (int x = 0; x < width; x++) {
-      int color = board.getColor(x, y);
-      row.append(color == -1 ? '.' : (char) ('0' + color));
-    }
-    return row.toString();
   }
 
   private static int rgb(Image image, int x, int y) {

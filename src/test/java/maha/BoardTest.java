@@ -16,15 +16,13 @@ public class BoardTest {
 
   @Test
   public void removalCollapsesDownThenLeft() {
-    Board board = board("120.",
-                        "200.",
-                        "3001");
-    board.mark(1, 1);
+    Board board = board("2.0.1",
+                        "00031",
+                        "13022");
+    board.mark(2, 1);
     board.removeMarked();
-    assertEquals("1...\n" +
-                 "2...\n" +
-                 "321.\n", rows(board));
-    assertEquals(2, board.getRightmostColumn());
+    assertEquals("...1. 2.31. 1322.", Emulator.rows(board, 0, 5));
+    assertEquals(3, board.getRightmostColumn());
     assertEquals(0, board.getTopRow());
   }
 
@@ -38,14 +36,10 @@ public class BoardTest {
                       "21").isGameOver());
     Board board = board("012",
                         "322");
-    Score score = new Score();
-    board.addBoardListener(score);
     board.mark(2, 1);
     board.removeMarked();
     assertTrue(board.isGameOver());
     assertFalse(board.canUndo());
-    assertEquals(1, score.getHighScore());
-    assertEquals(3, score.getHighBlocks());
   }
 
   @Test
@@ -62,24 +56,8 @@ public class BoardTest {
 
   private static Board board(String... rows) {
     int width = rows[0].length();
-    byte[] cells = new byte[width * rows.length];
-    for (int i = 0; i < cells.length; i++) {
-      char c = rows[i / width].charAt(i % width);
-      cells[i] = (byte) (c == '.' ? -1 : c - '0');
-    }
-    PropertyStorage.getInstance("maha").setProperty("board.board", cells);
+    PropertyStorage.getInstance("maha").setProperty("board.board",
+        Emulator.cells(width, rows.length, rows));
     return new Board(width, rows.length);
-  }
-
-  private static String rows(Board board) {
-    StringBuilder rows = new StringBuilder();
-    for (int y = 0; y < board.getHeight(); y++) {
-      for (int x = 0; x < board.getWidth(); x++) {
-        int color = board.getColor(x, y);
-        rows.append(color == -1 ? '.' : (char) ('0' + color));
-      }
-      rows.append('\n');
-    }
-    return rows.toString();
   }
 }

@@ -2,6 +2,7 @@ package maha;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -18,8 +19,8 @@ import org.microemu.app.Headless;
  * and drives it through its commands and keys as the emulator hands them on.
  */
 class Emulator {
-  AhaMidlet midlet;
-  Display display;
+  private AhaMidlet midlet;
+  private Display display;
   private BoardCanvas canvas;
 
   /** A new emulator of the default device, with an empty record store. */
@@ -60,19 +61,37 @@ class Emulator {
   Emulator load(int cx, int cy, String... rows) throws Exception {
     command("Exit");
     Board board = canvas.getBoard();
-    byte[] cells = new byte[board.getWidth() * board.getHeight()];
-    java.util.Arrays.fill(cells, (byte) -1);
-    int top = board.getHeight() - rows.length;
-    for (int y = 0; y < rows.length; y++)
-      for (int x = 0; x < rows[y].length(); x++)
-        if (rows[y].charAt(x) != '.')
-          cells[x + (top + y) * board.getWidth()] = (byte) (rows[y].charAt(x) - '0');
     PropertyStorage storage = PropertyStorage.getInstance("maha");
-    storage.setProperty("board.board", cells);
+    storage.setProperty("board.board", cells(board.getWidth(), board.getHeight(), rows));
     storage.setProperty("canvas.cx", cx);
     storage.setProperty("canvas.cy", cy);
     storage.save();
     return restart();
+  }
+
+  /** The cells of a board whose lowest rows are given, top first; '.' is an empty cell. */
+  static byte[] cells(int width, int height, String... rows) {
+    byte[] cells = new byte[width * height];
+    Arrays.fill(cells, (byte) -1);
+    int top = height - rows.length;
+    for (int y = 0; y < rows.length; y++)
+      for (int x = 0; x < rows[y].length(); x++)
+        if (rows[y].charAt(x) != '.')
+          cells[x + (top + y) * width] = (byte) (rows[y].charAt(x) - '0');
+    return cells;
+  }
+
+  /** The board's rows from y down, as far as width, in the form that cells reads. */
+  static String rows(Board board, int y, int width) {
+    StringBuilder rows = new StringBuilder();
+    for (; y < board.getHeight(); y++) {
+      for (int x = 0; x < width; x++) {
+        int color = board.getColor(x, y);
+        rows.append(color == -1 ? '.' : (char) ('0' + color));
+      }
+      rows.append(' ');
+    }
+    return rows.toString().trim();
   }
 
   BoardCanvas canvas() {
@@ -106,7 +125,7 @@ class Emulator {
   }
 
   /** Waits until the events before this call are handled. */
-  void sync() throws Exception {
+  private void sync() throws Exception {
     final Object done = new Object();
     synchronized (done) {
       display.callSerially(new Runnable() {
