@@ -163,7 +163,7 @@ public class AhaMidlet extends MIDlet implements CommandListener {
       boardCanvas = new GrayscaleBoardCanvas(display); 
     }
     Resources.setCanvas(boardCanvas);
-    boardCanvas.addCommand(exitCmd);    
+    addExitCommand(boardCanvas);
     boardCanvas.addCommand(newCmd);
     boardCanvas.addCommand(undoCmd);
     boardCanvas.addCommand(scoreCmd);

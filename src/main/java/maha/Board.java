@@ -58,13 +58,9 @@ public class Board {
     updateGameOverStatus();
   }
   
-  /**
-   * Math.abs(Integer.MIN_VALUE) stays negative, which would make the remainder negative; on that
-   * one input a cell would get a colour below 0.
-   */
   public void randomFill() {
     for (int i = 0; i < board.length; i++) {
-      board[i] = (byte)(Math.abs(rand.nextInt()) % COLORS);
+      board[i] = (byte)rand.nextInt(COLORS);
     }
   }
 
@@ -77,7 +73,7 @@ public class Board {
       board[i] = (byte)(i % COLORS);
     }
     for (int i = board.length; i>1; i--) {
-      int j = Math.abs(rand.nextInt())%i;
+      int j = rand.nextInt(i);
       byte t = board[i-1];
       board[i-1] = board[j];
       board[j] = t;

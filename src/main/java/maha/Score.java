@@ -129,10 +129,6 @@ public class Score implements BoardListener
   {
     Board board = (Board) source;
 
-    // The event can arrive while moves remain; only a finished game is recorded.
-    if (!board.isGameOver())
-      return;
-
     // Minus one marks an unset record, so the first finished game always sets both high and low.
     if (highScore == -1 || currentScore > highScore)
       highScore = currentScore;

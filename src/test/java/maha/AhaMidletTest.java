@@ -34,6 +34,14 @@ public class AhaMidletTest {
   }
 
   @Test
+  public void exitIsLeftToTheSystemOnNokiaPhones() throws Exception {
+    Emulator emu = Emulator.start("nokia.xml");
+    assertFalse(emu.hasCommand("Exit"));
+    for (int i = 1; i < COMMANDS.length; i++)
+      assertTrue(COMMANDS[i], emu.hasCommand(COMMANDS[i]));
+  }
+
+  @Test
   public void newFillsTheBoardAndCentresTheCursor() throws Exception {
     Emulator emu = Emulator.start();
     emu.command("New");
@@ -134,6 +142,15 @@ public class AhaMidletTest {
     assertEquals(1, emu.canvas().cursorX);
     emu.command("New");
     assertEquals(1, score.getGameCount());
+  }
+
+  @Test
+  public void anAbandonedGameIsCounted() throws Exception {
+    Emulator emu = Emulator.start().load(0, 13, "00122");
+    emu.key(Canvas.FIRE);
+    emu.command("New");
+    assertEquals(1, emu.canvas().getScore().getGameCount());
+    assertEquals(3, emu.canvas().getScore().getAverageBlocks());
   }
 
   @Test
