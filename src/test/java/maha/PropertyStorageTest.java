@@ -25,12 +25,14 @@ public class PropertyStorageTest {
 
     RecordStore store = RecordStore.openRecordStore("test", false);
     assertEquals(4, store.getNumRecords());
+    String number = null;
     for (int id = 1; id <= 4; id++) {
       byte[] record = store.getRecord(id);
       if (new String(record, 1, record[0]).equals("number"))
-        assertEquals("number-12", new String(record, 1, record.length - 1));
+        number = new String(record, 1, record.length - 1);
     }
     store.closeRecordStore();
+    assertEquals("number-12", number);
 
     emu.restart();
     PropertyStorage loaded = PropertyStorage.getInstance("test");
