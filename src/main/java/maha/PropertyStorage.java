@@ -128,7 +128,13 @@ public class PropertyStorage {
 			System.arraycopy(data, 0, nameandvalue, 1 + nameb.length,
 							 data.length);
 
-			rs.addRecord(nameandvalue, 0, nameandvalue.length);
+			try {
+				rs.addRecord(nameandvalue, 0, nameandvalue.length);
+			}
+			catch (RecordStoreException e) {
+				rs.closeRecordStore();
+				throw e;
+			}
 		}
 
 		rs.closeRecordStore();
@@ -145,8 +151,10 @@ public class PropertyStorage {
 			RecordStoreNotFoundException {
 		RecordStore rs = RecordStore.openRecordStore(this.name, true);
 
-		if (rs.getNumRecords() == 0)
+		if (rs.getNumRecords() == 0) {
+			rs.closeRecordStore();
 			return;
+		}
 
 		// Record ids start at 1; this assumes ids 1 to n exist, which holds for a store freshly
 		// filled by save.

@@ -198,6 +198,8 @@ public class Score implements BoardListener
       lowScore = -1;
       gameCount = 0;
       cumulativeScore = 0;
+      highBlocks = -1;
+      cumulativeBlocks = 0;
     }
   }
 }

@@ -17,6 +17,8 @@ public class PropertyStorageTest {
   public void savedPropertiesAreReadBackFromTheRecordStore() throws Exception {
     Emulator emu = Emulator.start();
     PropertyStorage saved = PropertyStorage.getInstance("test");
+    // Loading the empty store closes it again, so it can be deleted.
+    RecordStore.deleteRecordStore("test");
     saved.setProperty("bytes", new byte[] { -1, 0, 3 });
     saved.setProperty("text", "Pelejä");
     saved.setProperty("number", -12);
