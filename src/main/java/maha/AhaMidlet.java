@@ -47,35 +47,35 @@ public class AhaMidlet extends MIDlet implements CommandListener {
   private SettingsForm settingsForm;
   private TextForm aboutForm;
   private TextForm helpForm;
-  private Command backCmd = new Command(Resources.getString(2),
+  private Command backCmd = new Command(Resources.getString(Resources.ID_BACK),
                                         Command.CANCEL,
                                         10);
-  private Command backSettingsCmd = new Command(Resources.getString(2),
+  private Command backSettingsCmd = new Command(Resources.getString(Resources.ID_BACK),
                                         Command.CANCEL,
                                         10);
-  private Command resetCmd = new Command(Resources.getString(4),
+  private Command resetCmd = new Command(Resources.getString(Resources.ID_RESET),
                                     Command.SCREEN,
                                     40);
-  private Command exitCmd = new Command(Resources.getString(7),
+  private Command exitCmd = new Command(Resources.getString(Resources.ID_EXIT),
                                     Command.CANCEL,
                                     10);
-  private Command newCmd = new Command(Resources.getString(0),
+  private Command newCmd = new Command(Resources.getString(Resources.ID_NEW_GAME),
                                     Command.SCREEN,
                                     20);
-  private Command undoCmd = new Command(Resources.getString(14),
+  private Command undoCmd = new Command(Resources.getString(Resources.ID_UNDO),
                                     Command.SCREEN,
                                     30);
-  private Command scoreCmd = new Command(Resources.getString(3),
+  private Command scoreCmd = new Command(Resources.getString(Resources.ID_SCORES),
                                     Command.SCREEN,
                                     40);
-  private Command settingsCmd = new Command(Resources.getString(13),
+  private Command settingsCmd = new Command(Resources.getString(Resources.ID_SETTINGS),
                                         Command.HELP,
                                         50);
                                         
-  private Command aboutCmd = new Command(Resources.getString(5),
+  private Command aboutCmd = new Command(Resources.getString(Resources.ID_ABOUT),
                                          Command.HELP,
                                          60);
-  private Command helpCmd = new Command(Resources.getString(6),
+  private Command helpCmd = new Command(Resources.getString(Resources.ID_HELP),
                                         Command.HELP,
                                         70);                                                                             
 
@@ -181,16 +181,16 @@ public class AhaMidlet extends MIDlet implements CommandListener {
   }
 
   private void initAboutForm() {
-    aboutForm = new TextForm("Maha - " + Resources.getString(5),
+    aboutForm = new TextForm("Maha - " + Resources.getString(Resources.ID_ABOUT),
                              COPYRIGHT);
     aboutForm.addCommand(backCmd);
     aboutForm.setCommandListener(this);
   }
   
   private void initHelpForm() {
-    helpForm = new TextForm("Maha - " + Resources.getString(6),
+    helpForm = new TextForm("Maha - " + Resources.getString(Resources.ID_HELP),
                              VERSION + "\n\n" + 
-                             Resources.getString(19));
+                             Resources.getString(Resources.ID_HELPTEXT));
     helpForm.addCommand(backCmd);
     helpForm.setCommandListener(this);
   }

@@ -168,7 +168,7 @@ public class Resources
 
     	// default value
     	if (locale == null)
-    		locale = "en";
+    		locale = DEFAULT_LOCALE;
 
     	int index = 0;
 

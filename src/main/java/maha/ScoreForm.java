@@ -15,7 +15,7 @@ public class ScoreForm extends Form implements CommandListener
 
   public ScoreForm(Score s)
   {
-    super("Maha - "+ Resources.getString(3));
+    super("Maha - "+ Resources.getString(Resources.ID_SCORES));
     score = s;
     if (s == null)
       System.err.println("null");
@@ -26,20 +26,20 @@ public class ScoreForm extends Form implements CommandListener
   {
     // Rebuilds the form from scratch so repeated calls do not duplicate lines.
     deleteAll();
-    append(Resources.getString(9)+": "+itos(score.getGameCount())+"\n");
+    append(Resources.getString(Resources.ID_GAMES)+": "+itos(score.getGameCount())+"\n");
 
-    append("\n"+ Resources.getString(3)+"\n");
-    append(Resources.getString(10)+": "+
+    append("\n"+ Resources.getString(Resources.ID_SCORES)+"\n");
+    append(Resources.getString(Resources.ID_HIGHEST)+": "+
 	   itos(score.getHighScore())+"\n");
-    append(Resources.getString(11)+": "+
+    append(Resources.getString(Resources.ID_LOWEST)+": "+
 	   itos(score.getLowScore())+"\n");
-    append(Resources.getString(12)+": "+
+    append(Resources.getString(Resources.ID_AVERAGE)+": "+
 	   itos(score.getAverageScore())+"\n");
 
-    append("\n"+ Resources.getString(15)+"\n");
-    append(Resources.getString(10)+": "+
+    append("\n"+ Resources.getString(Resources.ID_BLOCKS_LEFT)+"\n");
+    append(Resources.getString(Resources.ID_HIGHEST)+": "+
 	   itos(score.getHighBlocks())+"\n");
-    append(Resources.getString(12)+": "+
+    append(Resources.getString(Resources.ID_AVERAGE)+": "+
 	   itos(score.getAverageBlocks())+"\n");
   }
 

@@ -23,7 +23,7 @@ public class SettingsForm extends Form implements CommandListener
 
   public SettingsForm()
   {
-    super("Maha - "+ Resources.getString(13));
+    super("Maha - "+ Resources.getString(Resources.ID_SETTINGS));
 
     // Must run before the choice group is built, since its initial selection uses the restored
     // value.
@@ -31,10 +31,10 @@ public class SettingsForm extends Form implements CommandListener
 
     // Create controls
 
-    cd = new ChoiceGroup(Resources.getString(16),
+    cd = new ChoiceGroup(Resources.getString(Resources.ID_CDISTRIB),
 			 Choice.EXCLUSIVE,
-			 new String[] { Resources.getString(17),
-					Resources.getString(18)},
+			 new String[] { Resources.getString(Resources.ID_EVEN),
+					Resources.getString(Resources.ID_RANDOM)},
 			 null);
 
     // Add components to form
