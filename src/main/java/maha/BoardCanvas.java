@@ -16,8 +16,8 @@ abstract class BoardCanvas extends Canvas
 	public int CELL_SIZE = 10;
 
 
-	protected int[] colors = new int[4];
-	protected int[] darkColors = new int[4];
+	protected int[] colors = new int[Board.COLORS];
+	protected int[] darkColors = new int[Board.COLORS];
 
 	protected int offsetX;
 	protected int offsetY;
