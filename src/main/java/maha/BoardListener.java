@@ -18,12 +18,12 @@ public interface BoardListener {
 	/**
 	 * Gives notification that some cells have been removed from board
 	 * @param sender  the object that caused the event
+	 * @param color  color of the removed cells
 	 * @param numberOfCells  number of cells removed from board
-	 * @param numberOfRemainingCells number of cells still on the board
 	 * @see Board#removeMarked
 	 */
-	public void cellsRemovedEvent (Object sender, int numberOfCells,
-								   int numberOfRemainingCells);
+	public void cellsRemovedEvent (Object sender, int color,
+								   int numberOfCells);
 
 
 	/**

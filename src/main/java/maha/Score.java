@@ -102,7 +102,7 @@ public class Score implements BoardListener
   }
 
   public void cellsRemovedEvent(Object source,
-				int changedFlags, int removed)
+				int color, int removed)
   {
     Board board = (Board) source;
 
