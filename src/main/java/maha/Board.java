@@ -167,14 +167,14 @@ public class Board {
     int color = getColor(x, y);
     if (color == -1)      
       return;
-    IntSet top = new IntSet();
+    IntSet visited = new IntSet();
     IntSet stack = new IntSet();
     stack.add(x + y * width);
     while(stack.size() > 0) {
       int pos = stack.removeLast();
-      if (top.contains(pos))
+      if (visited.contains(pos))
         continue;
-      top.add(pos);
+      visited.add(pos);
       boolean match = false;
       int cx = pos % width;
       int cy = pos / width;
