@@ -246,7 +246,7 @@ public class Board {
         if (last == -1)
           continue;
         collapsed = true;
-        int y = last + 1;
+        int y;
         for (y = last + 1; y < height; y++) {
           if (board[x + y * width] != -1)
             break;

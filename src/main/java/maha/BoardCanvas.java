@@ -85,8 +85,8 @@ abstract class BoardCanvas extends Canvas
 	public void newGame () {
 		board.newGame(colorDistribution);
 		// Centers the cursor, e.g. a 12-wide board puts it in column 6.
-		cursorX = (int) Math.floor((double) board.getWidth() / 2d);
-		cursorY = (int) Math.floor((double) board.getHeight() / 2d);
+		cursorX = board.getWidth() / 2;
+		cursorY = board.getHeight() / 2;
 		board.mark(cursorX, cursorY);
 	}
 
@@ -124,8 +124,8 @@ abstract class BoardCanvas extends Canvas
 		}
 
 		if (cursorX == -1 || cursorY == -1) {
-			cursorX = (int)Math.floor((double) board.getWidth() / 2d);
-			cursorY = (int)Math.floor((double) board.getHeight() / 2d);
+			cursorX = board.getWidth() / 2;
+			cursorY = board.getHeight() / 2;
 		}
 	}
 

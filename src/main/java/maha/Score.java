@@ -136,8 +136,7 @@ public class Score implements BoardListener
     if (lowScore == -1 || currentScore < lowScore)
       lowScore = currentScore;
 
-    int blocks;
-    blocks = board.countBlocks();
+    int blocks = board.countBlocks();
 
     // A cleared board leaves zero blocks, which never raises the high-blocks record.
     if (blocks > 0)
