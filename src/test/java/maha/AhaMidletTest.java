@@ -13,7 +13,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.After;
 import org.junit.Test;
 
-/** Each job of the game, played in the emulator through its commands and keys. */
+/** Each feature of the game, played in the emulator through its commands and keys. */
 public class AhaMidletTest {
   private static final String[] COMMANDS =
     { "Exit", "New", "Undo", "Scores", "Settings", "About", "Help" };
